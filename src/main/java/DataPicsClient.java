@@ -1,0 +1,71 @@
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import javax.microedition.io.Connection;
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+import javax.microedition.io.InputConnection;
+import javax.microedition.io.OutputConnection;
+
+public class DataPicsClient {
+    /**
+     * Shared static state: each connect overwrites code, and it overwrites picture only on OK.
+     */
+    private static int code;
+    private static byte[] picture;
+
+    public static void connect(String __server, String name) throws IOException {
+
+        // Any exception restarts the whole request, so this returns only after one full exchange
+        // succeeds.
+        while(true){
+            try {
+                final HttpConnection __connection = (HttpConnection) Connector.open(__server);
+        __connection.setRequestMethod(HttpConnection.POST);
+		
+        OutputStream __output = ((OutputConnection) __connection).openOutputStream();
+        // Body is the request line followed by the name's character count, a space, and the name.
+        String __params = name.length() + " " + name;
+        __output.write(new String("DATA pics SSP/1.0\n").getBytes());
+        __output.write(__params.getBytes());
+        __output.flush();
+        __output.close();
+		
+        InputStream __input = ((InputConnection) __connection).openInputStream();
+        DataInputStream __datainput = new DataInputStream(__input);
+        code = ProtocolUtil.readInt(__datainput);
+
+        log("code = [" + code + "]");
+		
+        // On any other code the previous picture is left in place.
+        if(code == ProtocolUtil.OK) {
+            picture = ProtocolUtil.readBinary(__datainput);
+            log("picture.length = [" + picture.length + "]");
+        }
+
+        __datainput.close();
+        __input.close();
+
+        ((Connection) __connection).close();
+        break;
+            } catch (Exception e) {
+
+            }
+        }
+
+    }
+
+    public static int getCode() {
+        return code;
+    }
+
+    public static byte[] getPicture() {
+        return picture;
+    }
+	
+    private static void log(final String __message) {
+        System.out.println("CLIENT LOG> " + __message);
+    }
+}

@@ -1,0 +1,65 @@
+public class Gladiator {
+    /**
+     * Always 7x7, indexed [y][x]; the size fields only mirror that.
+     */
+    boolean[][] gladiator; // [y][x]
+    String id;
+    int xmeret = 7;
+    int ymeret = 7;
+    int pont;
+
+    public Gladiator(String nev) {
+        this.pont = 0;
+        this.gladiator = new boolean[7][];
+        for (int i = 0; i < 7; i++) {
+            this.gladiator[i] = new boolean[7];
+            for (int j = 0; j < 7; j++) this.gladiator[i][j] = false;
+        }
+        this.id = nev;
+    }
+
+    /**
+     * pont keeps its default of 0 here.
+     */
+    public Gladiator(String gladid, byte[] gladiator) {
+        this.gladiator = new boolean[7][];
+        for (int i = 0; i < 7; i++) {
+            this.gladiator[i] = new boolean[7];
+            // Reads 49 bytes row by row, where '1' sets a cell; this is the format toString
+            // writes.
+            for (int j = 0; j < 7; j++) this.gladiator[i][j] = (gladiator[(i * 7) + j] == '1');
+        }
+        this.id = gladid;
+    }
+
+    public Gladiator(String gladid, byte[] gladiator, int p) {
+        this.pont = p;
+        this.gladiator = new boolean[7][];
+        for (int i = 0; i < 7; i++) {
+            this.gladiator[i] = new boolean[7];
+            for (int j = 0; j < 7; j++) this.gladiator[i][j] = (gladiator[(i * 7) + j] == '1');
+        }
+        this.id = gladid;
+    }
+
+    boolean getElement(int x, int y) {
+        return gladiator[y][x];
+    }
+
+    void setElement(int x, int y, boolean ertek) {
+        gladiator[y][x] = ertek;
+    }
+    /**
+     * Writes 49 characters of '0'/'1' row by row, which the byte constructors read back.
+     */
+    public String toString(){
+        StringBuffer s=new StringBuffer();
+        for (int y = 0; y < 7; y++) {
+            for (int x = 0; x < 7; x++) {
+                s.append(new String(getElement(x,y) ? "1" : "0"));
+            }
+        }
+        return s.toString();
+    }
+
+}
