@@ -213,16 +213,16 @@ public class ArenaMidlet extends MIDlet implements CommandListener
                                 switch(startlist.getSelectedIndex())
 				{
 				case 0:
-					login_userid.setString(null);
-					login_passwd.setString(null);
+					login_userid.setString("");
+					login_passwd.setString("");
 					display.setCurrent(loginform);
 					break;
 				case 1:
-					reg_userid.setString(null);
-					reg_passwd.setString(null);
-					reg_name.setString(null);
-					reg_phone.setString(null);
-					reg_email.setString(null);
+					reg_userid.setString("");
+					reg_passwd.setString("");
+					reg_name.setString("");
+					reg_phone.setString("");
+					reg_email.setString("");
 					display.setCurrent(regform);
 					break;
 				}
