@@ -1170,6 +1170,7 @@ public class ArenaMidlet extends MIDlet implements CommandListener
 			os = ((OutputConnection)conn).openOutputStream();
 			os.write(new String("EXIT").getBytes());
 			os.flush();		
+			in = ((InputConnection)conn).openInputStream(); 
 		}
 	        catch (IOException e) 
 		{
