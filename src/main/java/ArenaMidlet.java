@@ -1335,6 +1335,19 @@ public class ArenaMidlet extends MIDlet implements CommandListener
 		return true;
 	}
 
+	// MicroEmulator shows an alert given with its next screen at once, but queues every other
+	// setCurrent: queued too, the alert comes after the "Connecting..." screen and is not covered by it
+	void alertSorban(final Alert a, final Displayable kovetkezo)
+	{
+		display.callSerially(new Runnable()
+		{
+			public void run()
+			{
+				display.setCurrent(a, kovetkezo);
+			}
+		});
+	}
+
 	void vege(int ertek, String sajatid, String ellenfel)
 	{
 		task.cancel();
@@ -1473,7 +1486,7 @@ public class ArenaMidlet extends MIDlet implements CommandListener
   					        null,  AlertType.ERROR);		    
 				}
 				a.setTimeout(Alert.FOREVER);
-				midlet.display.setCurrent(a,midlet.loginform);
+				midlet.alertSorban(a,midlet.loginform);
 			}
 			else
 		    	{
@@ -1524,7 +1537,7 @@ public class ArenaMidlet extends MIDlet implements CommandListener
 				}
 				a.setTimeout(Alert.FOREVER);
      		
-				midlet.display.setCurrent(a,midlet.regform);
+				midlet.alertSorban(a,midlet.regform);
 			}
 			else
 			{
@@ -1594,7 +1607,7 @@ public class ArenaMidlet extends MIDlet implements CommandListener
 						null,  AlertType.ERROR);
 				a.setTimeout(Alert.FOREVER);
 		
-				midlet.display.setCurrent(a, midlet.gladiatornev);
+				midlet.alertSorban(a, midlet.gladiatornev);
 			}
 		}
 	}
