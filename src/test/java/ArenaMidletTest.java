@@ -1,5 +1,6 @@
 import static org.junit.Assert.*;
 
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -25,16 +26,15 @@ public class ArenaMidletTest {
     static final String JELSZO = "jelszo";
     static Process stub;
     static int port;
-    static Path kepek;
     static ArenaMidlet midlet;
     static int szamlalo;
 
     @BeforeClass
     public static void indit() throws Exception {
-        try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
+        try (ServerSocket s = new ServerSocket(0)) {
             port = s.getLocalPort();
         }
-        kepek = Files.createTempDirectory("kepek");
+        Path kepek = Files.createTempDirectory("kepek");
         Files.write(kepek.resolve("kep.png"), new byte[] { 1, 0, ' ', 2 });
         stub = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
                 "stubs/ArenaServer.java", "" + port, kepek.toString()).inheritIO().start();
