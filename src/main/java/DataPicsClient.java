@@ -18,14 +18,17 @@ public class DataPicsClient {
 
     public static void connect(String __server, String name) throws IOException {
 
-        // Any exception restarts the whole request, so this returns only after one full exchange
-        // succeeds.
+        // Any exception ends the request and reaches the caller; the connection and its streams
+        // are closed either way.
         while(true){
+            HttpConnection __connection = null;
+            OutputStream __output = null;
+            InputStream __input = null;
             try {
-                final HttpConnection __connection = (HttpConnection) Connector.open(__server);
+                __connection = (HttpConnection) Connector.open(__server);
         __connection.setRequestMethod(HttpConnection.POST);
 		
-        OutputStream __output = ((OutputConnection) __connection).openOutputStream();
+        __output = ((OutputConnection) __connection).openOutputStream();
         // Body is the request line followed by the name's character count, a space, and the name.
         String __params = name.length() + " " + name;
         __output.write(new String("DATA pics SSP/1.0\n").getBytes());
@@ -33,7 +36,7 @@ public class DataPicsClient {
         __output.flush();
         __output.close();
 		
-        InputStream __input = ((InputConnection) __connection).openInputStream();
+        __input = ((InputConnection) __connection).openInputStream();
         DataInputStream __datainput = new DataInputStream(__input);
         code = ProtocolUtil.readInt(__datainput);
 
@@ -50,8 +53,10 @@ public class DataPicsClient {
 
         ((Connection) __connection).close();
         break;
-            } catch (Exception e) {
-
+            } finally {
+                if(__input != null) __input.close();
+                if(__output != null) __output.close();
+                if(__connection != null) ((Connection) __connection).close();
             }
         }
 

@@ -1,5 +1,6 @@
 import static org.junit.Assert.*;
 
+import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
@@ -31,9 +32,7 @@ public class ArenaMidletTest {
 
     @BeforeClass
     public static void indit() throws Exception {
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
+        port = szabadPort();
         Path kepek = Files.createTempDirectory("kepek");
         Files.write(kepek.resolve("kep.png"), new byte[] { 1, 0, ' ', 2 });
         stub = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
@@ -55,6 +54,13 @@ public class ArenaMidletTest {
     @AfterClass
     public static void leallit() {
         stub.destroy();
+    }
+
+    /** A port that nothing listens on. */
+    static int szabadPort() throws IOException {
+        try (ServerSocket s = new ServerSocket(0)) {
+            return s.getLocalPort();
+        }
     }
 
     static void varj(BooleanSupplier feltetel) throws InterruptedException {
@@ -290,5 +296,10 @@ public class ArenaMidletTest {
         assertArrayEquals(new byte[] { 1, 0, ' ', 2 }, DataPicsClient.getPicture());
         DataPicsClient.connect("http://localhost:" + port + "/pics", "nincs.png");
         assertNotEquals(ProtocolUtil.OK, DataPicsClient.getCode());
+        try {
+            DataPicsClient.connect("http://localhost:" + szabadPort() + "/pics", "kep.png");
+            fail();
+        } catch (IOException e) {
+        }
     }
 }
