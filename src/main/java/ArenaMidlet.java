@@ -530,7 +530,7 @@ public class ArenaMidlet extends MIDlet implements CommandListener
 			Alert a=new Alert("Error!", "Unsuccessful request!" , 
 					  null, AlertType.ERROR); 
 			a.setTimeout(Alert.FOREVER);
-			display.setCurrent(a);
+			alertSorban(a, gladiatorlist);
 		}
 		else if(ch==(int)'2')
 		{
@@ -575,7 +575,7 @@ public class ArenaMidlet extends MIDlet implements CommandListener
 		Alert a=new Alert("Error!", "Unknown error : "+e, 
 				  null, AlertType.ERROR); 
 		a.setTimeout(Alert.FOREVER);
-		display.setCurrent(a);
+		alertSorban(a, gladiatorlist);
         }
 	finally
 	{
@@ -1659,6 +1659,8 @@ public static class GladiatorThread extends Thread
 		midlet.locked=true;
 		midlet.ellenfel=midlet.getGladiator(midlet.userid, midlet.sajat[midlet.selectedgladiator].id);
 		midlet.locked=false;
+		// no opponent: getGladiator's alert goes back to the gladiator list
+		if(midlet.ellenfel==null) return;
 		// the left side of the arena belongs to the player when bal_sajat is set
 		if(ArenaMidlet.bal_sajat) midlet.arena.init(midlet.sajat[midlet.selectedgladiator], midlet.ellenfel, ArenaMidlet.randomx1, ArenaMidlet.randomy1, ArenaMidlet.randomx2, ArenaMidlet.randomy2);
 		else midlet.arena.init(midlet.ellenfel, midlet.sajat[midlet.selectedgladiator], ArenaMidlet.randomx1, ArenaMidlet.randomy1, ArenaMidlet.randomx2, ArenaMidlet.randomy2);

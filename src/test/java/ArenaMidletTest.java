@@ -184,6 +184,14 @@ public class ArenaMidletTest {
             assertEquals("The winner is the \"" + ellenfel.id + "\" gladiator.", a.getString());
             assertEquals(ellenfel.pont + 3, pont(ellenfelid, ellenfel.id));
         }
+        // the network fails while the opponent is fetched: the error leads back to the list
+        belep(userid);
+        System.setProperty("http.proxyPort", "" + szabadPort());
+        midlet.commandAction(midlet.c_select, midlet.gladiatorlist);
+        a = alert("Unknown error");
+        System.setProperty("http.proxyPort", "" + port);
+        MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().commandAction(Alert.DISMISS_COMMAND, a);
+        var(d -> d == midlet.gladiatorlist);
     }
 
     @Test
