@@ -678,7 +678,9 @@ public class ArenaMidlet extends MIDlet implements CommandListener
 		String h=html.toString();
 
 		
-		// three gladiators follow, "-" marks an empty slot
+		// three gladiators follow, "-" marks an empty slot; the lists skip empty slots, so the
+		// gladiators fill sajat from the start and the empty slots stay at its end
+		int n=0;
 		for(int gladindex=0; gladindex<3; gladindex++)
 		{
 			int index=h.indexOf(" ");
@@ -704,10 +706,10 @@ public class ArenaMidlet extends MIDlet implements CommandListener
 					pont = h.substring(0, index);
 					h = h.substring(index+1);
 				}
-				sajat[gladindex] = new Gladiator(gladid, test.getBytes(), Integer.parseInt(pont));   
+				sajat[n++] = new Gladiator(gladid, test.getBytes(), Integer.parseInt(pont));   
 			}
-	    	else sajat[gladindex]=null;
 		}
+		while(n<3) sajat[n++]=null;
 		eredmenygladiatorlist 
 			= new List("Arena", Choice.IMPLICIT); 
 		eredmenygladiatorlist.addCommand(c_back);
@@ -985,7 +987,8 @@ public class ArenaMidlet extends MIDlet implements CommandListener
 					null);
 				index=h1.indexOf(" ");
 			}
-			int ossz=sajat[0].pont+sajat[1].pont+sajat[2].pont;
+			int ossz=0;
+			for(int i=0;i<3;i++) if(sajat[i]!=null) ossz+=sajat[i].pont;
 			usereredmenylist.append(new String(userid+" ("+ossz+")"),null);
 
 
@@ -1366,9 +1369,9 @@ public class ArenaMidlet extends MIDlet implements CommandListener
 						  null, AlertType.INFO); 
 			    	if(outcome(userid, sajatid, ellenfelid, ellenfel, 0))
 			    	{
-							if(sajat[0].id.equals(sajatid)) sajat[0].pont++;
-							if(sajat[1].id.equals(sajatid)) sajat[1].pont++;
-							if(sajat[2].id.equals(sajatid)) sajat[2].pont++;
+							if(sajat[0]!=null && sajat[0].id.equals(sajatid)) sajat[0].pont++;
+							if(sajat[1]!=null && sajat[1].id.equals(sajatid)) sajat[1].pont++;
+							if(sajat[2]!=null && sajat[2].id.equals(sajatid)) sajat[2].pont++;
 			    	}
 			}
 			if((gyoztes==1 && bal_sajat) || (gyoztes==2 && !bal_sajat))
@@ -1378,9 +1381,9 @@ public class ArenaMidlet extends MIDlet implements CommandListener
 						  null, AlertType.INFO); 
 			    	if(outcome(userid, sajatid, ellenfelid, ellenfel, 1))
 			    	{
-							if(sajat[0].id.equals(sajatid)) sajat[0].pont+=3;
-							if(sajat[1].id.equals(sajatid)) sajat[1].pont+=3;
-							if(sajat[2].id.equals(sajatid)) sajat[2].pont+=3;
+							if(sajat[0]!=null && sajat[0].id.equals(sajatid)) sajat[0].pont+=3;
+							if(sajat[1]!=null && sajat[1].id.equals(sajatid)) sajat[1].pont+=3;
+							if(sajat[2]!=null && sajat[2].id.equals(sajatid)) sajat[2].pont+=3;
 			    	}
 			}
 			if((gyoztes==2 && bal_sajat) || (gyoztes==1 && !bal_sajat))
@@ -1398,9 +1401,9 @@ public class ArenaMidlet extends MIDlet implements CommandListener
 					null, AlertType.INFO); 
 			if(outcome(userid, sajatid, ellenfelid, ellenfel, 1))
 			{
-					if(sajat[0].id.equals(sajatid)) sajat[0].pont+=3;
-					if(sajat[1].id.equals(sajatid)) sajat[1].pont+=3;
-					if(sajat[2].id.equals(sajatid)) sajat[2].pont+=3;
+					if(sajat[0]!=null && sajat[0].id.equals(sajatid)) sajat[0].pont+=3;
+					if(sajat[1]!=null && sajat[1].id.equals(sajatid)) sajat[1].pont+=3;
+					if(sajat[2]!=null && sajat[2].id.equals(sajatid)) sajat[2].pont+=3;
 			}
 		}
 		else if((ertek==2 && bal_sajat) || (ertek==1 && !bal_sajat))
@@ -1585,7 +1588,7 @@ public class ArenaMidlet extends MIDlet implements CommandListener
 			if(nev.length()==0) jo=false;
 	    		for(int i=0;i<3;i++)
 	    		{
-			    	if(midlet.selectedgladiator!=i && midlet.sajat[i].id.equals(nev)) jo=false;
+			    	if(midlet.selectedgladiator!=i && midlet.sajat[i]!=null && midlet.sajat[i].id.equals(nev)) jo=false;
 	    		}
 		
 			if(jo)
