@@ -444,13 +444,14 @@ public class ArenaMidlet extends MIDlet implements CommandListener
 	{
 		HttpConnection       conn = null;
 	        InputStream          in   = null;
+	        OutputStream         os   = null;
         	byte[]               buf  = new byte[69];
         try
         {
 	        conn = (HttpConnection)Connector.open(arenaserver);
                 conn.setRequestMethod(HttpConnection.POST);
 		conn.setRequestProperty("Cookie", cookie);
-                OutputStream os = ((OutputConnection)conn).openOutputStream();
+                os = ((OutputConnection)conn).openOutputStream();
                 os.write(new String("DATA "+userid.length()+" changes ARENA/0.1\n"+userid).getBytes());
                 os.flush();		
                 in = ((InputConnection)conn).openInputStream(); 
@@ -488,6 +489,7 @@ public class ArenaMidlet extends MIDlet implements CommandListener
 	{
 		try
 		{
+			if (os != null) os.close();
 			if (in != null) in.close();
 			if (conn != null) conn.close();
 		}
@@ -506,6 +508,7 @@ public class ArenaMidlet extends MIDlet implements CommandListener
 	{
 		HttpConnection       conn = null;
 	        InputStream          in   = null;
+	        OutputStream         os   = null;
                 Gladiator               gl;
 		gl=null;
 		
@@ -518,7 +521,7 @@ public class ArenaMidlet extends MIDlet implements CommandListener
 	        conn = (HttpConnection)Connector.open(arenaserver);
                 conn.setRequestMethod(HttpConnection.POST);
 		conn.setRequestProperty("Cookie", cookie);
-                OutputStream os = ((OutputConnection)conn).openOutputStream();
+                os = ((OutputConnection)conn).openOutputStream();
 		int hossz=user.length()+1+glad.length();
                 os.write(new String("DATA "+hossz+" gladiator ARENA/0.1\n"+user+" "+glad).getBytes());
                 os.flush();		
@@ -581,6 +584,7 @@ public class ArenaMidlet extends MIDlet implements CommandListener
 	{
 		try
 		{
+			if (os != null) os.close();
 			if (in != null) in.close();
 			if (conn != null) conn.close();
 		}
@@ -930,6 +934,7 @@ public class ArenaMidlet extends MIDlet implements CommandListener
 	{
 		HttpConnection       conn = null;
         	InputStream          in   = null;
+        	OutputStream         os   = null;
 
         try
         {
@@ -937,7 +942,7 @@ public class ArenaMidlet extends MIDlet implements CommandListener
 	        conn = (HttpConnection)Connector.open(arenaserver);
                 conn.setRequestMethod(HttpConnection.POST);
 		conn.setRequestProperty("Cookie", cookie);
-                OutputStream os = ((OutputConnection)conn).openOutputStream();
+                os = ((OutputConnection)conn).openOutputStream();
                 os.write(new String("DATA "+hossz+
                                     " userlist ARENA/0.1\n"+userid).getBytes());
                 os.flush();		
@@ -1023,6 +1028,7 @@ public class ArenaMidlet extends MIDlet implements CommandListener
 	{
 		try
 		{
+			if (os != null) os.close();
 			if (in != null) in.close();
 			if (conn != null) conn.close();
 		}
@@ -1041,6 +1047,7 @@ public class ArenaMidlet extends MIDlet implements CommandListener
 	{
 		HttpConnection       conn = null;
         	InputStream          in   = null;
+        	OutputStream         os   = null;
 
         try
         {
@@ -1048,7 +1055,7 @@ public class ArenaMidlet extends MIDlet implements CommandListener
 	        conn = (HttpConnection)Connector.open(arenaserver);
                 conn.setRequestMethod(HttpConnection.POST);
 		conn.setRequestProperty("Cookie", cookie);
-                OutputStream os = ((OutputConnection)conn).openOutputStream();
+                os = ((OutputConnection)conn).openOutputStream();
                 os.write(new String("DATA "+hossz+" list ARENA/0.1\n"+userid
                                     + " "+sajat[i].id).getBytes());
                 os.flush();		
@@ -1143,6 +1150,7 @@ public class ArenaMidlet extends MIDlet implements CommandListener
 	{
 		try
 		{
+			if (os != null) os.close();
 			if (in != null) in.close();
 			if (conn != null) conn.close();
 		}
