@@ -22,13 +22,13 @@ public class ArenaCanvas extends Canvas {
         this.szabaly = sz;
         arena = a;
         // One pixel is held back for the closing border line. With width 240 and 40 columns:
-        // cellax = 239/40 = 5, startx = 20, vegex = 221.
+        // cellax = 239/40 = 5, startx = 20, vegex = 220.
         cellax = ((getWidth() - 1) / arena.xmeret);
         cellay = ((getHeight() - 1) / arena.ymeret);
         startx = (getWidth() - (arena.xmeret * cellax)) / 2;
         starty = (getHeight() - (arena.ymeret * cellay)) / 2;
-        vegex = startx + cellax * arena.xmeret + 1;
-        vegey = starty + cellay * arena.ymeret + 1;
+        vegex = startx + cellax * arena.xmeret;
+        vegey = starty + cellay * arena.ymeret;
     }
 
 

@@ -423,6 +423,7 @@ public class ArenaMidlet extends MIDlet implements CommandListener
 		c_modifybody= null;
 		c_modifyname= null;
 		
+		if(idozito!=null) idozito.cancel();
 		idozito=null;
 		task=null;
 		cookie     = null;
@@ -1736,7 +1737,7 @@ public static class UsereredmenyThread extends Thread
 		}
 		protected void paint(Graphics g)
 		{
-			g.drawImage(midlet.arenaimage, getWidth()/2, getWidth()/2, Graphics.VCENTER | Graphics.HCENTER); 
+			g.drawImage(midlet.arenaimage, getWidth()/2, getHeight()/2, Graphics.VCENTER | Graphics.HCENTER); 
 		}
 	}
 	
