@@ -6,8 +6,6 @@ import java.util.TimerTask;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Canvas;
@@ -452,27 +450,27 @@ public class ArenaMidlet extends MIDlet implements CommandListener
 	        conn = (HttpConnection)Connector.open(arenaserver);
                 conn.setRequestMethod(HttpConnection.POST);
 		conn.setRequestProperty("Cookie", cookie);
-                os = ((OutputConnection)conn).openOutputStream();
+                os = conn.openOutputStream();
                 os.write(new String("DATA "+userid.length()+" changes ARENA/0.1\n"+userid).getBytes());
                 os.flush();		
-                in = ((InputConnection)conn).openInputStream(); 
+                in = conn.openInputStream(); 
 
 		// the first character of the reply is the status: '2' success, '4' failure
 		int ch=in.read();
-		if(ch==(int)'4')
+		if(ch=='4')
 		{
 			Alert a=new Alert("Error!", "Unsuccessful request!" , 
 					  null, AlertType.ERROR); 
 			a.setTimeout(Alert.FOREVER);
 			display.setCurrent(a);
 		}
-		else if(ch==(int)'2')
+		else if(ch=='2')
 		{
 			StringBuffer html=new StringBuffer();
 		
-			ch =(int)in.read();
+			ch=in.read();
 			int sorszam=1;
-			while((ch=(int)in.read())!=-1)
+			while((ch=in.read())!=-1)
 			{
 				html.append((char)ch);
 			}
@@ -522,28 +520,28 @@ public class ArenaMidlet extends MIDlet implements CommandListener
 	        conn = (HttpConnection)Connector.open(arenaserver);
                 conn.setRequestMethod(HttpConnection.POST);
 		conn.setRequestProperty("Cookie", cookie);
-                os = ((OutputConnection)conn).openOutputStream();
+                os = conn.openOutputStream();
 		int hossz=user.length()+1+glad.length();
                 os.write(new String("DATA "+hossz+" gladiator ARENA/0.1\n"+user+" "+glad).getBytes());
                 os.flush();		
-                in = ((InputConnection)conn).openInputStream(); 
+                in = conn.openInputStream(); 
 
 		int ch=in.read();
-		if(ch==(int)'4')
+		if(ch=='4')
 		{
 			Alert a=new Alert("Error!", "Unsuccessful request!" , 
 					  null, AlertType.ERROR); 
 			a.setTimeout(Alert.FOREVER);
 			alertSorban(a, gladiatorlist);
 		}
-		else if(ch==(int)'2')
+		else if(ch=='2')
 		{
 	            
 
 			StringBuffer html=new StringBuffer();
 			int sorszam=1;
-			ch =(int)in.read(); 
-			while((ch=(int)in.read())!=-1) html.append((char)ch);
+			ch=in.read(); 
+			while((ch=in.read())!=-1) html.append((char)ch);
 
 			String h=html.toString();
 
@@ -641,18 +639,18 @@ public class ArenaMidlet extends MIDlet implements CommandListener
 	        conn = (HttpConnection) Connector.open(arenaserver);
 		
                 conn.setRequestMethod(HttpConnection.POST);
-                os = ((OutputConnection)conn).openOutputStream();
+                os = conn.openOutputStream();
                 os.write(new String("DATA "+hossz+" login ARENA/0.1\n"+userid+" "+passwd).getBytes());
                 os.flush();		
 		
-                in = ((InputConnection)conn).openInputStream(); 
+                in = conn.openInputStream(); 
 
 		cookie = conn.getHeaderField("Set-Cookie");
 		cookie = cookie.substring(0, cookie.indexOf(";"));
 
 
 		int ch=in.read();
-		if(ch==(int)'4')
+		if(ch=='4')
 		{
 			Alert a=new Alert("Error!", 
 					  "Unsuccessful login!", 
@@ -661,7 +659,7 @@ public class ArenaMidlet extends MIDlet implements CommandListener
 			display.setCurrent(a);
 			return false;
 		}
-		else if(ch!=(int)'2')
+		else if(ch!='2')
 		{
 			Alert a=new Alert("Error!", 
 					  "Unknown error!", 
@@ -673,9 +671,9 @@ public class ArenaMidlet extends MIDlet implements CommandListener
 
 		StringBuffer html=new StringBuffer();
 		
-		ch =(int)in.read();
+		ch=in.read();
 		int sorszam=1;
-		while((ch=(int)in.read())!=-1)
+		while((ch=in.read())!=-1)
 		{
 		    html.append((char)ch);
 		}
@@ -788,17 +786,17 @@ public class ArenaMidlet extends MIDlet implements CommandListener
 		
                 conn.setRequestMethod(HttpConnection.POST);
 		conn.setRequestProperty("Cookie", cookie);
-                os = ((OutputConnection)conn).openOutputStream();
+                os = conn.openOutputStream();
                 os.write(new String("DATA "+hossz+" modifybody ARENA/0.1\n"
                                     +userid+" "+sajat[selectedgladiator].id
                                     +" "+rajzcanvas.toString())
                                     .getBytes());
                 os.flush();		
 		
-                in = ((InputConnection)conn).openInputStream(); 
+                in = conn.openInputStream(); 
 		
 		int ch=in.read();
-		if(ch==(int)'4')
+		if(ch=='4')
 		{
 			Alert a=new Alert("Error!", 
 					  "Unsuccessful modify!", 
@@ -808,7 +806,7 @@ public class ArenaMidlet extends MIDlet implements CommandListener
 			return false;
 		    
 		}
-		else if(ch!=(int)'2')
+		else if(ch!='2')
 		{
 			Alert a=new Alert("Error!", 
 					  "Unknown error!", 
@@ -867,16 +865,16 @@ public class ArenaMidlet extends MIDlet implements CommandListener
 		
                 conn.setRequestMethod(HttpConnection.POST);
 		conn.setRequestProperty("Cookie", cookie);
-                os = ((OutputConnection)conn).openOutputStream();
+                os = conn.openOutputStream();
                 os.write(new String("DATA "+hossz+" modifyname ARENA/0.1\n"+
                                     userid+" "+regi+" "+uj)
                                     .getBytes());
                 os.flush();		
 		
-                in = ((InputConnection)conn).openInputStream();
+                in = conn.openInputStream();
 		
 		int ch=in.read();
-		if(ch==(int)'4')
+		if(ch=='4')
 		{
 			Alert a=new Alert("Error!", 
 					  "Unsuccessful modify!", 
@@ -886,7 +884,7 @@ public class ArenaMidlet extends MIDlet implements CommandListener
 			return false;
 		    
 		}
-		else if(ch!=(int)'2')
+		else if(ch!='2')
 		{
 			Alert a=new Alert("Error!", 
 					  "Unknown error!", 
@@ -943,14 +941,14 @@ public class ArenaMidlet extends MIDlet implements CommandListener
 	        conn = (HttpConnection)Connector.open(arenaserver);
                 conn.setRequestMethod(HttpConnection.POST);
 		conn.setRequestProperty("Cookie", cookie);
-                os = ((OutputConnection)conn).openOutputStream();
+                os = conn.openOutputStream();
                 os.write(new String("DATA "+hossz+
                                     " userlist ARENA/0.1\n"+userid).getBytes());
                 os.flush();		
-                in = ((InputConnection)conn).openInputStream(); 
+                in = conn.openInputStream(); 
 
 		int ch=in.read();
-		if(ch==(int)'4')
+		if(ch=='4')
 		{
 			Alert a=new Alert("Error!", 
 					  "Unsuccessful request!", 
@@ -958,12 +956,12 @@ public class ArenaMidlet extends MIDlet implements CommandListener
 			a.setTimeout(Alert.FOREVER);
 			display.setCurrent(a);
 		}
-		else if(ch==(int)'2')
+		else if(ch=='2')
 		{
 			StringBuffer html=new StringBuffer();		
-			ch =(int)in.read();
+			ch=in.read();
 			int sorszam=1;
-			while((ch=(int)in.read())!=-1)
+			while((ch=in.read())!=-1)
 			{
 				html.append((char)ch);
 			}
@@ -1056,14 +1054,14 @@ public class ArenaMidlet extends MIDlet implements CommandListener
 	        conn = (HttpConnection)Connector.open(arenaserver);
                 conn.setRequestMethod(HttpConnection.POST);
 		conn.setRequestProperty("Cookie", cookie);
-                os = ((OutputConnection)conn).openOutputStream();
+                os = conn.openOutputStream();
                 os.write(new String("DATA "+hossz+" list ARENA/0.1\n"+userid
                                     + " "+sajat[i].id).getBytes());
                 os.flush();		
-                in = ((InputConnection)conn).openInputStream(); 
+                in = conn.openInputStream(); 
 
 		int ch=in.read();
-		if(ch==(int)'4')
+		if(ch=='4')
 		{
 			Alert a=new Alert("Error!", 
 					  "Unsuccessful request!", 
@@ -1071,13 +1069,13 @@ public class ArenaMidlet extends MIDlet implements CommandListener
 			a.setTimeout(Alert.FOREVER);
 			display.setCurrent(a);
 		}
-		else if(ch==(int)'2')
+		else if(ch=='2')
 		{
 			StringBuffer html=new StringBuffer();
 		
-			ch =(int)in.read();
+			ch=in.read();
 			int sorszam=1;
-			while((ch=(int)in.read())!=-1)
+			while((ch=in.read())!=-1)
 			{
 				html.append((char)ch);
 			}
@@ -1179,10 +1177,10 @@ public class ArenaMidlet extends MIDlet implements CommandListener
 			
 			conn.setRequestMethod(HttpConnection.POST);
 			conn.setRequestProperty("Cookie", cookie);
-			os = ((OutputConnection)conn).openOutputStream();
+			os = conn.openOutputStream();
 			os.write(new String("EXIT").getBytes());
 			os.flush();		
-			in = ((InputConnection)conn).openInputStream(); 
+			in = conn.openInputStream(); 
 		}
 	        catch (IOException e) 
 		{
@@ -1223,14 +1221,14 @@ public class ArenaMidlet extends MIDlet implements CommandListener
 		    
 		    conn.setRequestMethod(HttpConnection.POST);
 			conn.setRequestProperty("Cookie", cookie);
-			os = ((OutputConnection)conn).openOutputStream();
+			os = conn.openOutputStream();
 			os.write(new String("DATA "+szoveg.length()+" outcome ARENA/0.1\n"+szoveg).getBytes());
 			os.flush();		
 				
-			in = ((InputConnection)conn).openInputStream(); 
+			in = conn.openInputStream(); 
 
 			int ch=in.read();
-			if(ch!=(int)'2')
+			if(ch!='2')
 			{
 				Alert a=new Alert("Error!", 
 						  "Unknown error!", 
@@ -1280,18 +1278,18 @@ public class ArenaMidlet extends MIDlet implements CommandListener
 		    conn = (HttpConnection) Connector.open(arenaserver);
 		    
 		    conn.setRequestMethod(HttpConnection.POST);
-		    os = ((OutputConnection)conn).openOutputStream();
+		    os = conn.openOutputStream();
 		    os.write(new String("DATA "+hossz+" registry ARENA/0.1\n"+userid+" "+
 					passwd+" "+name+" "+phone+" "+email)
 			     .getBytes());
 		    os.flush();		
 		    
-		    in = ((InputConnection)conn).openInputStream(); 
+		    in = conn.openInputStream(); 
 		    
 		    
 		    
 		    int ch=in.read();
-		    if(ch==(int)'4')
+		    if(ch=='4')
 			{
 				Alert a=new Alert("Error!", 
 						  "Unsuccessful register!", 
@@ -1301,7 +1299,7 @@ public class ArenaMidlet extends MIDlet implements CommandListener
 				return false;
 				
 			}
-			else if(ch!=(int)'2')
+			else if(ch!='2')
 			{
 				Alert a=new Alert("Error!", 
 						  "Unknown error!", 

@@ -3,11 +3,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 
 public class DataPicsClient {
     /**
@@ -28,7 +25,7 @@ public class DataPicsClient {
                 __connection = (HttpConnection) Connector.open(__server);
         __connection.setRequestMethod(HttpConnection.POST);
 		
-        __output = ((OutputConnection) __connection).openOutputStream();
+        __output = __connection.openOutputStream();
         // Body is the request line followed by the name's character count, a space, and the name.
         String __params = name.length() + " " + name;
         __output.write(new String("DATA pics SSP/1.0\n").getBytes());
@@ -36,7 +33,7 @@ public class DataPicsClient {
         __output.flush();
         __output.close();
 		
-        __input = ((InputConnection) __connection).openInputStream();
+        __input = __connection.openInputStream();
         DataInputStream __datainput = new DataInputStream(__input);
         code = ProtocolUtil.readInt(__datainput);
 
@@ -51,12 +48,12 @@ public class DataPicsClient {
         __datainput.close();
         __input.close();
 
-        ((Connection) __connection).close();
+        __connection.close();
         break;
             } finally {
                 if(__input != null) __input.close();
                 if(__output != null) __output.close();
-                if(__connection != null) ((Connection) __connection).close();
+                if(__connection != null) __connection.close();
             }
         }
 
