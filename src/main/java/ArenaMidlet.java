@@ -451,7 +451,7 @@ public class ArenaMidlet extends MIDlet implements CommandListener
                 conn.setRequestMethod(HttpConnection.POST);
 		conn.setRequestProperty("Cookie", cookie);
                 os = conn.openOutputStream();
-                os.write(new String("DATA "+userid.length()+" changes ARENA/0.1\n"+userid).getBytes());
+                os.write(("DATA "+userid.length()+" changes ARENA/0.1\n"+userid).getBytes());
                 os.flush();		
                 in = conn.openInputStream(); 
 
@@ -522,7 +522,7 @@ public class ArenaMidlet extends MIDlet implements CommandListener
 		conn.setRequestProperty("Cookie", cookie);
                 os = conn.openOutputStream();
 		int hossz=user.length()+1+glad.length();
-                os.write(new String("DATA "+hossz+" gladiator ARENA/0.1\n"+user+" "+glad).getBytes());
+                os.write(("DATA "+hossz+" gladiator ARENA/0.1\n"+user+" "+glad).getBytes());
                 os.flush();		
                 in = conn.openInputStream(); 
 
@@ -640,7 +640,7 @@ public class ArenaMidlet extends MIDlet implements CommandListener
 		
                 conn.setRequestMethod(HttpConnection.POST);
                 os = conn.openOutputStream();
-                os.write(new String("DATA "+hossz+" login ARENA/0.1\n"+userid+" "+passwd).getBytes());
+                os.write(("DATA "+hossz+" login ARENA/0.1\n"+userid+" "+passwd).getBytes());
                 os.flush();		
 		
                 in = conn.openInputStream(); 
@@ -787,7 +787,7 @@ public class ArenaMidlet extends MIDlet implements CommandListener
                 conn.setRequestMethod(HttpConnection.POST);
 		conn.setRequestProperty("Cookie", cookie);
                 os = conn.openOutputStream();
-                os.write(new String("DATA "+hossz+" modifybody ARENA/0.1\n"
+                os.write(("DATA "+hossz+" modifybody ARENA/0.1\n"
                                     +userid+" "+sajat[selectedgladiator].id
                                     +" "+rajzcanvas.toString())
                                     .getBytes());
@@ -866,7 +866,7 @@ public class ArenaMidlet extends MIDlet implements CommandListener
                 conn.setRequestMethod(HttpConnection.POST);
 		conn.setRequestProperty("Cookie", cookie);
                 os = conn.openOutputStream();
-                os.write(new String("DATA "+hossz+" modifyname ARENA/0.1\n"+
+                os.write(("DATA "+hossz+" modifyname ARENA/0.1\n"+
                                     userid+" "+regi+" "+uj)
                                     .getBytes());
                 os.flush();		
@@ -942,7 +942,7 @@ public class ArenaMidlet extends MIDlet implements CommandListener
                 conn.setRequestMethod(HttpConnection.POST);
 		conn.setRequestProperty("Cookie", cookie);
                 os = conn.openOutputStream();
-                os.write(new String("DATA "+hossz+
+                os.write(("DATA "+hossz+
                                     " userlist ARENA/0.1\n"+userid).getBytes());
                 os.flush();		
                 in = conn.openInputStream(); 
@@ -987,13 +987,13 @@ public class ArenaMidlet extends MIDlet implements CommandListener
 					h1 = h1.substring(index+1);
 				}
 				else pont=h1;
-				usereredmenylist.insert(0, new String(uid+" ("+pont+")"),
+				usereredmenylist.insert(0, uid+" ("+pont+")",
 					null);
 				index=h1.indexOf(" ");
 			}
 			int ossz=0;
 			for(int i=0;i<3;i++) if(sajat[i]!=null) ossz+=sajat[i].pont;
-			usereredmenylist.append(new String(userid+" ("+ossz+")"),null);
+			usereredmenylist.append(userid+" ("+ossz+")",null);
 
 
 		index=h2.indexOf(" ");
@@ -1009,8 +1009,8 @@ public class ArenaMidlet extends MIDlet implements CommandListener
 					h2 = h2.substring(index+1);
 				}
 				else pont=h2;
-				usereredmenylist.append(new String(uid+" ("+pont
-						  +")"),null);
+				usereredmenylist.append(uid+" ("+pont
+						  +")",null);
 				index=h2.indexOf(" ");
 			}	    
 		}
@@ -1055,7 +1055,7 @@ public class ArenaMidlet extends MIDlet implements CommandListener
                 conn.setRequestMethod(HttpConnection.POST);
 		conn.setRequestProperty("Cookie", cookie);
                 os = conn.openOutputStream();
-                os.write(new String("DATA "+hossz+" list ARENA/0.1\n"+userid
+                os.write(("DATA "+hossz+" list ARENA/0.1\n"+userid
                                     + " "+sajat[i].id).getBytes());
                 os.flush();		
                 in = conn.openInputStream(); 
@@ -1106,11 +1106,11 @@ public class ArenaMidlet extends MIDlet implements CommandListener
 					h1 = h1.substring(index+1);
 				}
 				else pont=h1;
-				eredmenylist.append(new String(uid+":"+gid+" ("+pont+")"), null);
+				eredmenylist.append(uid+":"+gid+" ("+pont+")", null);
 				index=h1.indexOf(" ");
 			}
-			eredmenylist.append(new String(userid+":"+sajat[i].id+
-				       " ("+sajat[i].pont+")"), null);
+			eredmenylist.append(userid+":"+sajat[i].id+
+				       " ("+sajat[i].pont+")", null);
 
 
 			index=h2.indexOf(" ");
@@ -1131,8 +1131,8 @@ public class ArenaMidlet extends MIDlet implements CommandListener
 					h2 = h2.substring(index+1);
 				}
 				else pont=h2;
-				eredmenylist.append(new String(uid+":"+gid+" ("+pont
-						  +")"),null);
+				eredmenylist.append(uid+":"+gid+" ("+pont
+						  +")",null);
 				index=h2.indexOf(" ");
 			}	    
 		}
@@ -1178,7 +1178,7 @@ public class ArenaMidlet extends MIDlet implements CommandListener
 			conn.setRequestMethod(HttpConnection.POST);
 			conn.setRequestProperty("Cookie", cookie);
 			os = conn.openOutputStream();
-			os.write(new String("EXIT").getBytes());
+			os.write("EXIT".getBytes());
 			os.flush();		
 			in = conn.openInputStream(); 
 		}
@@ -1222,7 +1222,7 @@ public class ArenaMidlet extends MIDlet implements CommandListener
 		    conn.setRequestMethod(HttpConnection.POST);
 			conn.setRequestProperty("Cookie", cookie);
 			os = conn.openOutputStream();
-			os.write(new String("DATA "+szoveg.length()+" outcome ARENA/0.1\n"+szoveg).getBytes());
+			os.write(("DATA "+szoveg.length()+" outcome ARENA/0.1\n"+szoveg).getBytes());
 			os.flush();		
 				
 			in = conn.openInputStream(); 
@@ -1279,7 +1279,7 @@ public class ArenaMidlet extends MIDlet implements CommandListener
 		    
 		    conn.setRequestMethod(HttpConnection.POST);
 		    os = conn.openOutputStream();
-		    os.write(new String("DATA "+hossz+" registry ARENA/0.1\n"+userid+" "+
+		    os.write(("DATA "+hossz+" registry ARENA/0.1\n"+userid+" "+
 					passwd+" "+name+" "+phone+" "+email)
 			     .getBytes());
 		    os.flush();		
@@ -1676,8 +1676,8 @@ public static class GladiatorThread extends Thread
 		else midlet.arena.init(midlet.ellenfel, midlet.sajat[midlet.selectedgladiator], ArenaMidlet.randomx1, ArenaMidlet.randomy1, ArenaMidlet.randomx2, ArenaMidlet.randomy2);
 		midlet.task = new ArenaTask(midlet, midlet.canvas, midlet.sajat[midlet.selectedgladiator].id, midlet.ellenfel.id);
 		midlet.harclist=new List("Arena", Choice.IMPLICIT);
-		midlet.harclist.append(new String(midlet.userid+":"+midlet.sajat[midlet.selectedgladiator].id), null);
-		midlet.harclist.append(new String(midlet.ellenfelid+":"+midlet.ellenfel.id), null);
+		midlet.harclist.append(midlet.userid+":"+midlet.sajat[midlet.selectedgladiator].id, null);
+		midlet.harclist.append(midlet.ellenfelid+":"+midlet.ellenfel.id, null);
 		midlet.harclist.addCommand(midlet.c_select);
 		midlet.harclist.addCommand(midlet.c_ok);
 		midlet.harclist.setCommandListener(midlet);

@@ -28,7 +28,7 @@ public class DataPicsClient {
         __output = __connection.openOutputStream();
         // Body is the request line followed by the name's character count, a space, and the name.
         String __params = name.length() + " " + name;
-        __output.write(new String("DATA pics SSP/1.0\n").getBytes());
+        __output.write("DATA pics SSP/1.0\n".getBytes());
         __output.write(__params.getBytes());
         __output.flush();
         __output.close();

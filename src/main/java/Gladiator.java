@@ -56,7 +56,7 @@ public class Gladiator {
         StringBuffer s=new StringBuffer();
         for (int y = 0; y < 7; y++) {
             for (int x = 0; x < 7; x++) {
-                s.append(new String(getElement(x,y) ? "1" : "0"));
+                s.append(getElement(x,y) ? "1" : "0");
             }
         }
         return s.toString();

@@ -92,7 +92,7 @@ public class RajzCanvas extends Canvas {
         StringBuffer s = new StringBuffer();
         for (int y = 0; y < 7; y++) {
             for (int x = 0; x < 7; x++) {
-                s.append(new String(rajz[y][x] ? "1" : "0"));
+                s.append(rajz[y][x] ? "1" : "0");
             }
         }
         return s.toString();
