@@ -444,7 +444,6 @@ public class ArenaMidlet extends MIDlet implements CommandListener
 		HttpConnection       conn = null;
 	        InputStream          in   = null;
 	        OutputStream         os   = null;
-        	byte[]               buf  = new byte[69];
         try
         {
 	        conn = (HttpConnection)Connector.open(arenaserver);
@@ -469,7 +468,6 @@ public class ArenaMidlet extends MIDlet implements CommandListener
 			StringBuffer html=new StringBuffer();
 		
 			ch=in.read();
-			int sorszam=1;
 			while((ch=in.read())!=-1)
 			{
 				html.append((char)ch);
@@ -508,12 +506,9 @@ public class ArenaMidlet extends MIDlet implements CommandListener
 		HttpConnection       conn = null;
 	        InputStream          in   = null;
 	        OutputStream         os   = null;
-                Gladiator               gl;
-		gl=null;
+                Gladiator            gl   = null;
 		
 		
-        	byte[]               buf  = new byte[69];
-		byte[]               random = new byte[2];
  
         try
         {
@@ -539,7 +534,6 @@ public class ArenaMidlet extends MIDlet implements CommandListener
 	            
 
 			StringBuffer html=new StringBuffer();
-			int sorszam=1;
 			ch=in.read(); 
 			while((ch=in.read())!=-1) html.append((char)ch);
 
@@ -672,7 +666,6 @@ public class ArenaMidlet extends MIDlet implements CommandListener
 		StringBuffer html=new StringBuffer();
 		
 		ch=in.read();
-		int sorszam=1;
 		while((ch=in.read())!=-1)
 		{
 		    html.append((char)ch);
@@ -960,7 +953,6 @@ public class ArenaMidlet extends MIDlet implements CommandListener
 		{
 			StringBuffer html=new StringBuffer();		
 			ch=in.read();
-			int sorszam=1;
 			while((ch=in.read())!=-1)
 			{
 				html.append((char)ch);
@@ -1074,7 +1066,6 @@ public class ArenaMidlet extends MIDlet implements CommandListener
 			StringBuffer html=new StringBuffer();
 		
 			ch=in.read();
-			int sorszam=1;
 			while((ch=in.read())!=-1)
 			{
 				html.append((char)ch);

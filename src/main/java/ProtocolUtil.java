@@ -136,11 +136,9 @@ public class ProtocolUtil {
 	public static String readString(DataInputStream __stream) throws IOException{
 		byte[] __buffer = readBinary(__stream);
 		// Decoded with the platform's default charset.
-		String __s = new String(__buffer, 0, __buffer.length); 
-		return __s;
+		return new String(__buffer, 0, __buffer.length);
 	}
 	
 	public ProtocolUtil() {
-		;
 	}
 }

@@ -79,8 +79,7 @@ public class RajzCanvas extends Canvas {
         int ujy = y / deltay;
         // rajz[0] requires at least one row.
         if (ujx >= 0 && ujy >= 0 && ujy < rajz.length && ujx < rajz[0].length) {
-            boolean akt = rajz[ujy][ujx];
-            rajz[ujy][ujx] = !akt;
+            rajz[ujy][ujx] = !rajz[ujy][ujx];
             repaint();
         }
     }
