@@ -17,12 +17,11 @@ public class DataPicsClient {
 
         // Any exception ends the request and reaches the caller; the connection and its streams
         // are closed either way.
-        while(true){
-            HttpConnection __connection = null;
-            OutputStream __output = null;
-            InputStream __input = null;
-            try {
-                __connection = (HttpConnection) Connector.open(__server);
+        HttpConnection __connection = null;
+        OutputStream __output = null;
+        InputStream __input = null;
+        try {
+            __connection = (HttpConnection) Connector.open(__server);
         __connection.setRequestMethod(HttpConnection.POST);
 		
         __output = __connection.openOutputStream();
@@ -49,12 +48,10 @@ public class DataPicsClient {
         __input.close();
 
         __connection.close();
-        break;
-            } finally {
-                if(__input != null) __input.close();
-                if(__output != null) __output.close();
-                if(__connection != null) __connection.close();
-            }
+        } finally {
+            if(__input != null) __input.close();
+            if(__output != null) __output.close();
+            if(__connection != null) __connection.close();
         }
 
     }
