@@ -1,6 +1,6 @@
 public class Gladiator {
     /**
-     * Always 7x7, indexed [y][x]; the size fields only mirror that.
+     * Always 7x7, indexed [y][x]; the size fields hold that size.
      */
     boolean[][] gladiator; // [y][x]
     String id;
@@ -10,10 +10,10 @@ public class Gladiator {
 
     public Gladiator(String nev) {
         this.pont = 0;
-        this.gladiator = new boolean[7][];
-        for (int i = 0; i < 7; i++) {
-            this.gladiator[i] = new boolean[7];
-            for (int j = 0; j < 7; j++) this.gladiator[i][j] = false;
+        this.gladiator = new boolean[ymeret][];
+        for (int i = 0; i < ymeret; i++) {
+            this.gladiator[i] = new boolean[xmeret];
+            for (int j = 0; j < xmeret; j++) this.gladiator[i][j] = false;
         }
         this.id = nev;
     }
@@ -22,22 +22,22 @@ public class Gladiator {
      * pont keeps its default of 0 here.
      */
     public Gladiator(String gladid, byte[] gladiator) {
-        this.gladiator = new boolean[7][];
-        for (int i = 0; i < 7; i++) {
-            this.gladiator[i] = new boolean[7];
+        this.gladiator = new boolean[ymeret][];
+        for (int i = 0; i < ymeret; i++) {
+            this.gladiator[i] = new boolean[xmeret];
             // Reads 49 bytes row by row, where '1' sets a cell; this is the format toString
             // writes.
-            for (int j = 0; j < 7; j++) this.gladiator[i][j] = (gladiator[(i * 7) + j] == '1');
+            for (int j = 0; j < xmeret; j++) this.gladiator[i][j] = (gladiator[(i * xmeret) + j] == '1');
         }
         this.id = gladid;
     }
 
     public Gladiator(String gladid, byte[] gladiator, int p) {
         this.pont = p;
-        this.gladiator = new boolean[7][];
-        for (int i = 0; i < 7; i++) {
-            this.gladiator[i] = new boolean[7];
-            for (int j = 0; j < 7; j++) this.gladiator[i][j] = (gladiator[(i * 7) + j] == '1');
+        this.gladiator = new boolean[ymeret][];
+        for (int i = 0; i < ymeret; i++) {
+            this.gladiator[i] = new boolean[xmeret];
+            for (int j = 0; j < xmeret; j++) this.gladiator[i][j] = (gladiator[(i * xmeret) + j] == '1');
         }
         this.id = gladid;
     }
@@ -54,8 +54,8 @@ public class Gladiator {
      */
     public String toString(){
         StringBuffer s=new StringBuffer();
-        for (int y = 0; y < 7; y++) {
-            for (int x = 0; x < 7; x++) {
+        for (int y = 0; y < ymeret; y++) {
+            for (int x = 0; x < xmeret; x++) {
                 s.append(getElement(x,y) ? "1" : "0");
             }
         }
