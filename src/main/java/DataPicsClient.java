@@ -43,11 +43,6 @@ public class DataPicsClient {
             picture = ProtocolUtil.readBinary(__datainput);
             log("picture.length = [" + picture.length + "]");
         }
-
-        __datainput.close();
-        __input.close();
-
-        __connection.close();
         } finally {
             if(__input != null) __input.close();
             if(__output != null) __output.close();
